@@ -22,7 +22,7 @@ object Player {
      */
     fun play(){
         Log.d(LOG_TAG, "play")
-        if (UserData.isVolumeMode()) {
+        if (UserData.isVolumeMode) {
             start()
         } else {
             pause()

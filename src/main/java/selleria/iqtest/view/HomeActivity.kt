@@ -29,7 +29,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var buttonVolume: Button
     lateinit var buttonMenu: Button
     lateinit var drawerLayout: DrawerLayout
-    lateinit var categoryAdapter: MenuAdapter
+    internal lateinit var categoryAdapter: MenuAdapter
     var isVolumeMode = true
     var isSegmentMode = true
 

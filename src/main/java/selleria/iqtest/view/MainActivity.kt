@@ -35,8 +35,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         val rvCategories = findViewById<RecyclerView>(R.id.rvCategories)
-        // The list shows DBHelper.category as it is when this activity is created.
-        rvCategories.adapter = CategoriesAdapter(DBHelper.category, rvOnClick)
+        // The list shows DBHelper.getCategory() as it is when this activity is created.
+        rvCategories.adapter = CategoriesAdapter(DBHelper.getCategory(), rvOnClick)
         rvCategories.layoutManager = LinearLayoutManager(this)
 
         val buttonClose = findViewById<ImageButton>(R.id.buttonClose)

@@ -91,7 +91,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initSwipe() {
         findViewById<View>(R.id.testActivity).
-                setOnTouchListener(object : OnSwipeTouchListener(this){
+                setOnTouchListener(object : OnSwipeTouchListener(this@TestActivity){
                     override fun onSwipeLeft() {
                         super.onSwipeLeft()
                         Log.d(LOG_TAG, "onSwipeLeft")
@@ -109,7 +109,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
      * navigate.
      */
     private fun initSwipeRecycle() {
-        rvQuestion.setOnTouchListener(object : OnSwipeTouchListener(this){
+        rvQuestion.setOnTouchListener(object : OnSwipeTouchListener(this@TestActivity){
                     override fun onSwipeLeft() {
                         super.onSwipeLeft()
                         Log.d(LOG_TAG, "onSwipeLeft")
