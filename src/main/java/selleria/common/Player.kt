@@ -8,14 +8,15 @@ import selleria.iqtest.R
 object Player {
     val LOG_TAG = "Player"
     /**
-     * One shared looping player, created when the object is first accessed.
+     * One shared looping player, created on first use and again after a release.
      */
-    var player : MediaPlayer = MediaPlayer.create(App.context, R.raw.background)
-
-    init {
-        player.isLooping = true
-        player.setVolume(100F, 100F)
-    }
+    private var mPlayer : MediaPlayer? = null
+    val player : MediaPlayer
+        get() = mPlayer ?: MediaPlayer.create(App.context, R.raw.background).also {
+            it.isLooping = true
+            it.setVolume(100F, 100F)
+            mPlayer = it
+        }
 
     /**
      * Follows the user's volume setting, so repeated calls are harmless.
@@ -40,11 +41,12 @@ object Player {
     }
 
     /**
-     * After release this player cannot be used again, and nothing here recreates it.
+     * The next use creates a new player.
      */
     fun release(){
-        player.stop()
-        player.release()
+        mPlayer?.stop()
+        mPlayer?.release()
+        mPlayer = null
     }
 
 }

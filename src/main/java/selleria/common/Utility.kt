@@ -14,8 +14,8 @@ class Utility {
 
             val millis = duration
 
-            // Days and hours are split off, but only minutes and seconds are printed: 3,725,000 ms
-            // (1 h 2 min 5 s) gives "02 : 05".
+            // Days are split off, and the minutes count the hours too: 3,725,000 ms
+            // (1 h 2 min 5 s) gives "62 : 05".
             val days = TimeUnit.MILLISECONDS.toDays(millis)
             val millisWithoutDays = millis - TimeUnit.DAYS.toMillis(days)
             val hours = TimeUnit.MILLISECONDS.toHours(millisWithoutDays)
@@ -25,7 +25,7 @@ class Utility {
             val sec = TimeUnit.MILLISECONDS.toSeconds(millisWithoutMinutes)
 
             return String.format(
-                Locale.getDefault(), "%02d : %02d", min, sec)
+                Locale.getDefault(), "%02d : %02d", hours * 60 + min, sec)
         }
 
         fun shareApp() {
@@ -45,7 +45,7 @@ class Utility {
 
         fun otherApp() {
             val rateIntent = rateIntentForUrl("market://details");
-            rateIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             rateIntent.action = Intent.ACTION_VIEW
             App.context.startActivity(rateIntent)
         }
@@ -62,14 +62,12 @@ class Utility {
         fun rateApp() {
             try {
                 val rateIntent = rateIntentForUrl("market://details");
-                // Assigning flags replaces those added by rateIntentForUrl, keeping only
-                // FLAG_ACTIVITY_NEW_TASK.
-                rateIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 App.context.startActivity(rateIntent)
 
             } catch (e: ActivityNotFoundException) {
                 val rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details");
-                rateIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 App.context.startActivity(rateIntent)
             }
         }
