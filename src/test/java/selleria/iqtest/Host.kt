@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import selleria.iqtest.view.TestActivity
 import java.io.File
 import java.time.Duration
 
@@ -64,3 +66,11 @@ fun row(list: RecyclerView, position: Int): View {
     idle(100)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** The button of an answer (0 to 3) of the question a test shows. */
+fun answer(test: TestActivity, index: Int): RadioButton = row(test.findViewById(R.id.rvQuestion), 1).findViewById(
+        arrayOf(R.id.radioAnswer1, R.id.radioAnswer2, R.id.radioAnswer3, R.id.radioAnswer4)[index])
+
+fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+fun text(view: View) = texts(view).joinToString(" ")

@@ -3,7 +3,6 @@ package selleria.iqtest
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import android.widget.RadioButton
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -35,13 +34,7 @@ class PracticeTest {
         return follow(main, TestActivity::class.java)
     }
 
-    private fun answer(test: TestActivity, index: Int) =
-            row(test.findViewById(R.id.rvQuestion), 1).findViewById<RadioButton>(
-                    arrayOf(R.id.radioAnswer1, R.id.radioAnswer2, R.id.radioAnswer3, R.id.radioAnswer4)[index])
-
     private fun paint(view: View) = shadowOf(view.background).createdFromResId
-
-    private fun text(activity: TestActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun swipe(view: View, fromX: Float, toX: Float) {
         val t = android.os.SystemClock.uptimeMillis()
