@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd
 object Admob {
     private var AD_UNIT_ID = "AD_UNIT_ID_PLACEHOLDER"
 
-    var mInterstitialAd = InterstitialAd(App.context)
+    val mInterstitialAd = InterstitialAd(App.context)
     private var onComplete: () -> Unit = {}
 
     /**

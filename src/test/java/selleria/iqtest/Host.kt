@@ -54,7 +54,7 @@ fun texts(root: View): List<String> = when {
     else -> listOf()
 }
 
-/** Opens the activity that from last started, as Android does. */
+/** Opens the activity that from started last, as Android does. */
 fun <T : Activity> follow(from: Activity, type: Class<T>): T {
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(type.name, intent.component!!.className)
@@ -65,6 +65,14 @@ fun <T : Activity> follow(from: Activity, type: Class<T>): T {
 fun row(list: RecyclerView, position: Int): View {
     idle(100)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The side menu's titles after tapping its entry at position. */
+fun menuAfter(home: Activity, position: Int): List<String> {
+    val menu = home.findViewById<RecyclerView>(R.id.rvMenu)
+    row(menu, position).performClick()
+    idle()
+    return (0 until menu.adapter!!.itemCount).map { row(menu, it).findViewById<TextView>(R.id.title).text.toString() }
 }
 
 /** The button of an answer (0 to 3) of the question a test shows. */
