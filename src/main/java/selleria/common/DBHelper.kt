@@ -81,7 +81,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
 
     /**
      * Copies the asset only when no file exists, so an existing database is never overwritten
-     * here. An IOException is only printed and leaves no copy.
+     * here. An IOException is printed and the partial file deleted, so the next init copies again.
      */
     private fun copyDataBase(){
         if (!checkDataBase()) {
@@ -91,6 +91,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
             }
             catch (ex: IOException) {
                 ex.printStackTrace();
+                File(DATABASE_PATH + DATABASE_NAME).delete()
             }
         }
     }
@@ -101,16 +102,19 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
         var myInput = a_context!!.assets.open(DATABASE_NAME);
         var myOutput = FileOutputStream(DATABASE_PATH + DATABASE_NAME);
 
-        var buffer = ByteArray(1024);
-        var length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
-        }
+        try {
+            var buffer = ByteArray(1024);
+            var length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        } finally {
+            myOutput.close();
+            myInput.close();
+        }
     }
 
     @Throws(IOException::class)

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import selleria.common.Utility
 import selleria.iqtest.view.HomeActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +41,10 @@ class MenuTest {
         val ours = entry(4)
         assertEquals(store, ours.dataString)
         assertEquals(flags, ours.flags and flags)
+        Utility.rateApp1()
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(web, page.dataString)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, page.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import selleria.common.UserData
 import selleria.iqtest.view.HomeActivity
@@ -91,7 +92,9 @@ class TimedTest {
 
     @Test
     fun backAsksBeforeLeavingAnUnsubmittedTest() {
-        val test = timedTest(0)
+        row(dialog().findViewById(R.id.rvQuestionPackage), 0).performClick()
+        val leaving = Robolectric.buildActivity(TestActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val test = leaving.get()
         test.onBackPressed()
         assertEquals(test.getString(R.string.str_notify_message2), dialogText(R.id.tvNotifyMessage))
         click(R.id.btNo)
@@ -99,6 +102,10 @@ class TimedTest {
         test.onBackPressed()
         click(R.id.btYes)
         assertTrue(test.isFinishing)
+        leaving.destroy()
+        val shown = ShadowDialog.getShownDialogs().size
+        idle(20 * 60 * 1000L)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
 
         home.findViewById<View>(R.id.buttonPlay).performClick()
         val submitted = timedTest(1)

@@ -80,6 +80,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.textViewTimer).text = Utility.timeString(0L)
                     mViewModel.submitResult()
                     showResultPopup()
+                    findViewById<Button>(R.id.checkButton).isEnabled = false
                 }
             }.start()
         }
@@ -87,6 +88,12 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
 
         initSwipe()
         initSwipeRecycle()
+    }
+
+    // The countdown ends with the screen, so a left or recreated test leaves no timer behind.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::mTimer.isInitialized) mTimer.cancel()
     }
 
     private fun initSwipe() {
