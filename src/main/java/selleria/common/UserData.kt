@@ -1,14 +1,12 @@
 package selleria.common
 
+import android.content.Context
 import android.content.SharedPreferences
 
 object UserData {
 
     val PREFS_FILENAME = "selleria.iqtest.prefs"
-    /**
-     * Mode 0 opens the file private to this app.
-     */
-    var prefs: SharedPreferences = App.context.getSharedPreferences(UserData.PREFS_FILENAME, 0)
+    var prefs: SharedPreferences = App.context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     /**
      * Unset keys read as false; apply() writes in the background.
