@@ -9,7 +9,7 @@ import android.view.View
  * Attach this as a view's touch listener and override only the swipe callbacks you need.
  */
 open class OnSwipeTouchListener(ctx: Context) : View.OnTouchListener {
-    private inner class GestureListener : android.view.GestureDetector.SimpleOnGestureListener() {
+    private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
         /**
          * Returning true here is required; otherwise GestureDetector drops the rest of the gesture
          * and onFling never fires.

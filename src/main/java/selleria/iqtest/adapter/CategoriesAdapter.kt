@@ -44,9 +44,9 @@ internal class CategoriesAdapter
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView.findViewById(R.id.title) as TextView
-        var description: TextView = itemView.findViewById(R.id.description) as TextView
-        var image: ImageView = itemView.findViewById(R.id.image) as ImageView
+        var title: TextView = itemView.findViewById(R.id.title)
+        var description: TextView = itemView.findViewById(R.id.description)
+        var image: ImageView = itemView.findViewById(R.id.image)
 
     }
 }

@@ -12,8 +12,8 @@ import selleria.iqtest.R
 class QuestionPackageAdapter(val listener: (Int) -> Unit) : RecyclerView.Adapter<QuestionPackageAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var image: ImageView? = itemView.findViewById(R.id.imageViewPackItem) as ImageView?
-        var title: TextView? = itemView.findViewById(R.id.textViewPackItem) as TextView?
+        var image: ImageView? = itemView.findViewById(R.id.imageViewPackItem)
+        var title: TextView? = itemView.findViewById(R.id.textViewPackItem)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =

@@ -48,7 +48,7 @@ class TestResultAdapter(val mQuestionList : List<Question>, val listener: (Int) 
     private fun getResourceID(position :Int): Int {
         // Answered and correct shows iok. Answered with a wrong pick shows ing. No pick shows ina.
         // A pick on an unanswered question shows ianswer.
-        var imgRes = if (mQuestionList[position].isAnswer){
+        return if (mQuestionList[position].isAnswer){
             when (mQuestionList[position].actualResult == mQuestionList[position].result) {
                 true -> R.drawable.iok
                 false -> {
@@ -59,6 +59,5 @@ class TestResultAdapter(val mQuestionList : List<Question>, val listener: (Int) 
         } else {
             if (mQuestionList[position].actualResult >= 0) R.drawable.ianswer else R.drawable.ina
         }
-        return imgRes
     }
 }

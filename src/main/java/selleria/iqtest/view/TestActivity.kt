@@ -42,7 +42,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_test)
 
-        rvQuestion = findViewById(R.id.rvQuestion) as RecyclerView
+        rvQuestion = findViewById(R.id.rvQuestion)
         // The adapter starts with an empty question so the list has something to bind until
         // changeObserver supplies real data.
         mAdapter = TestAdapter(Question(1, "", "", arrayOf(""), "", 0, -1, false))
@@ -161,7 +161,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
         if (Admob.mInterstitialAd.isLoaded()) {
             Log.d(LOG_TAG, "The interstitial loaded.")
             Admob.mInterstitialAd.show()
-            Admob.setOnComplete(fun(){onBack()})
+            Admob.setOnComplete { onBack() }
         } else {
             Log.d(LOG_TAG, "The interstitial wasn't loaded yet.")
             onBack()
@@ -184,11 +184,11 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
     private val changeObserver = Observer<TestActivityData>{ data ->
         println("changeObserver + $data")
         // The !! throws if the LiveData ever emits null.
-        mAdapter.mQuestion = data?.question!!
+        mAdapter.mQuestion = data!!.question
         mAdapter.notifyDataSetChanged()
         // Each question change returns the list to its top.
         rvQuestion.scrollToPosition(0)
-        findViewById<Button>(R.id.numberButton).text = data!!.questionID
+        findViewById<Button>(R.id.numberButton).text = data.questionID
         findViewById<View>(R.id.backButton).isEnabled = data.isBackButton
         findViewById<View>(R.id.nextButton).isEnabled = data.isNextButton
     }
