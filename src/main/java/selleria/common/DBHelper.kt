@@ -65,7 +65,6 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
      * output stream there.
      */
     private fun checkDataBase() : Boolean{
-        var checkDB = false
         var path = DATABASE_PATH + DATABASE_NAME;
         var dbFile = File(path);
 
@@ -75,8 +74,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
             dbFile.parentFile.mkdirs()
         }
 
-        checkDB = dbFile.exists();
-        return checkDB;
+        return dbFile.exists();
     }
 
     /**
@@ -98,8 +96,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
 
     @Throws(IOException::class)
     private fun copyDBFile(){
-        var a_context = App.context
-        var myInput = a_context!!.assets.open(DATABASE_NAME);
+        var myInput = App.context.assets.open(DATABASE_NAME);
         var myOutput = FileOutputStream(DATABASE_PATH + DATABASE_NAME);
 
         try {
@@ -186,11 +183,11 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
                 // "img.png". Only the second piece is kept when there are several markers. A
                 // trailing empty piece is dropped, so "Which?###" stays unchanged with an empty
                 // file name.
-                val strings0 = question.split(pattern.toRegex(), 0.toInt()).dropLastWhile { it.isEmpty()}.toTypedArray()
+                val parts = question.split(pattern.toRegex(), 0).dropLastWhile { it.isEmpty()}.toTypedArray()
                 var fileName = ""
-                if (strings0.size > 1) {
-                    fileName = strings0[1]
-                    question = strings0[0]
+                if (parts.size > 1) {
+                    fileName = parts[1]
+                    question = parts[0]
                 }
 
                 val explain = c.getString(c.getColumnIndex(COLUMN_Explain))
@@ -245,11 +242,11 @@ object DBHelper : SQLiteOpenHelper(App.context, "IQTest.db", null, 1) {
 
                 // The question text may carry an image file name after "###"
                 val pattern = "###"
-                val strings0 = question.split(pattern.toRegex(), 0.toInt()).dropLastWhile { it.isEmpty()}.toTypedArray()
+                val parts = question.split(pattern.toRegex(), 0).dropLastWhile { it.isEmpty()}.toTypedArray()
                 var fileName = ""
-                if (strings0.size > 1) {
-                    fileName = strings0[1]
-                    question = strings0[0]
+                if (parts.size > 1) {
+                    fileName = parts[1]
+                    question = parts[0]
                 }
                 val explain = c.getString(c.getColumnIndex(COLUMN_Explain))
                 val answer = c.getInt(c.getColumnIndex(COLUMN_Result))
