@@ -10,9 +10,7 @@ import java.util.concurrent.TimeUnit
 class Utility {
 
     companion object {
-        fun timeString(duration: Long): String {
-
-            val millis = duration
+        fun timeString(millis: Long): String {
 
             // Days are split off, and the minutes count the hours too: 3,725,000 ms
             // (1 h 2 min 5 s) gives "62 : 05".
@@ -50,7 +48,7 @@ class Utility {
             App.context.startActivity(rateIntent)
         }
 
-        fun rateApp1() {
+        fun rateAppOnWeb() {
             val appPackageName = App.context.packageName
             val intent = Intent(
                 Intent.ACTION_VIEW,

@@ -41,7 +41,7 @@ class MenuTest {
         val ours = entry(4)
         assertEquals(store, ours.dataString)
         assertEquals(flags, ours.flags and flags)
-        Utility.rateApp1()
+        Utility.rateAppOnWeb()
         val page = shadowOf(app).nextStartedActivity
         assertEquals(web, page.dataString)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, page.flags and Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -45,7 +45,7 @@ internal class MenuAdapter(val listener: (Menu) -> Unit) : RecyclerView.Adapter<
 
         // Ids are fixed per action rather than taken from the row position. Rate stays 2 even when
         // it is the first row of the shorter list.
-        val mMenuList = listOf(
+        val menuList = listOf(
                 Menu(0, R.drawable.m_removeadd, App.context.getString(R.string.mRemoveAds)),
                 Menu(1, R.drawable.m_restore, App.context.getString(R.string.mRestore)),
                 Menu(2, R.drawable.m_rate, App.context.getString(R.string.mRate)),
@@ -60,13 +60,13 @@ internal class MenuAdapter(val listener: (Menu) -> Unit) : RecyclerView.Adapter<
 
         // isPurchase is read only here. After a purchase, call initMenu again and notify the
         // adapter, or the remove-ads and restore rows stay.
-        mMenu = if (UserData.isPurchase) proMenuList else mMenuList
+        mMenu = if (UserData.isPurchase) proMenuList else menuList
     }
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView.findViewById(R.id.title) as TextView
-        var image: ImageView = itemView.findViewById(R.id.image) as ImageView
+        var title: TextView = itemView.findViewById(R.id.title)
+        var image: ImageView = itemView.findViewById(R.id.image)
     }
 
 }
