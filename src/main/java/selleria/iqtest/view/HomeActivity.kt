@@ -1,6 +1,9 @@
 package selleria.iqtest.view
 
+import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AppCompatActivity
@@ -19,6 +22,8 @@ import selleria.common.UserData
 import selleria.common.Utility
 import selleria.iqtest.R
 import selleria.iqtest.adapter.MenuAdapter
+import selleria.iqtest.adapter.QuestionPackageAdapter
+import selleria.iqtest.model.IntentData
 import selleria.iqtest.model.Menu
 
 class HomeActivity : AppCompatActivity(), View.OnClickListener {
@@ -29,7 +34,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var buttonVolume: Button
     lateinit var buttonMenu: Button
     lateinit var drawerLayout: DrawerLayout
-    internal lateinit var categoryAdapter: MenuAdapter
+    internal lateinit var menuAdapter: MenuAdapter
     var isVolumeMode = true
     var isSegmentMode = true
 
@@ -40,18 +45,18 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 // After a purchase the menu entries are rebuilt. Only the adapter notification is
                 // posted to the UI thread, because RecyclerView must be told of changes there.
                 BillingHelper.launchBillingFlow(this) {
-                    categoryAdapter.initMenu()
+                    menuAdapter.initMenu()
                     runOnUiThread {
-                        categoryAdapter.notifyDataSetChanged()
+                        menuAdapter.notifyDataSetChanged()
                     }
                 }
             }
             1 -> {
                 // Restoring purchases refreshes the menu the same way a new purchase does.
                 BillingHelper.restorePurchase {
-                    categoryAdapter.initMenu()
+                    menuAdapter.initMenu()
                     runOnUiThread {
-                        categoryAdapter.notifyDataSetChanged()
+                        menuAdapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -98,11 +103,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         drawerLayout = findViewById(R.id.drawer_layout)
 
         val rvMenu = findViewById<RecyclerView>(R.id.rvMenu)
-        categoryAdapter = MenuAdapter(rvOnClick)
+        menuAdapter = MenuAdapter(rvOnClick)
         // The entries are built before the adapter is attached, so the first layout already has
         // them.
-        categoryAdapter.initMenu()
-        rvMenu.adapter = categoryAdapter
+        menuAdapter.initMenu()
+        rvMenu.adapter = menuAdapter
         rvMenu.layoutManager = LinearLayoutManager(this)
 
         // Ads are set up only for users who have not purchased. buttonPlay checks the same flag
@@ -125,9 +130,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // Back closes an open drawer first, and leaves the activity only when the drawer is
         // already closed.
-        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.closeDrawer(Gravity.START)
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }
@@ -216,4 +220,27 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         updateVolume()
         updateSegment()
     }
+}
+
+/**
+ * The dialog's background is made transparent, so only the layout's own drawing shows.
+ */
+fun showQuestionPackagePopup(activity: HomeActivity) {
+    val questionDialog = Dialog(activity)
+    questionDialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    questionDialog.setContentView(R.layout.package_question_dialog)
+    // OK only closes the dialog and starts nothing.
+    questionDialog.findViewById<Button>(R.id.okButton).setOnClickListener { questionDialog.dismiss() }
+    val rvQuestion = questionDialog.findViewById<RecyclerView>(R.id.rvQuestionPackage)
+    rvQuestion.adapter = QuestionPackageAdapter {
+        // Picking a package closes the dialog and then opens TestActivity with the package. The
+        // first IntentData value here is 1, while MainActivity passes 0.
+        questionDialog.dismiss()
+        val intent = Intent(activity, TestActivity::class.java)
+        intent.putExtra("intentData", IntentData(1, it, "Test IQ"))
+        activity.startActivity(intent)
+    }
+    rvQuestion.layoutManager = LinearLayoutManager(activity)
+
+    questionDialog.show()
 }
